@@ -1,0 +1,95 @@
+package renlanor.messagesource.core.context.support;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Locale;
+import java.util.TimerTask;
+
+import javax.inject.Inject;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.context.support.GenericXmlApplicationContext;
+import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
+
+import renlanor.messagesource.core.Preference;
+import renlanor.messagesource.core.entity.Message;
+import renlanor.messagesource.core.persist.MessagePersister;
+import renlanor.messagesource.web.MessageService;
+
+@SpringJUnitConfig(locations = "classpath:messagesource/context.xml")
+class SimpleManagedMessageSourceTest {
+
+    @Inject
+    SimpleManagedMessageSource source;
+
+    @Inject
+    MessagePersister persister;
+
+    @Inject
+    MessageService service;
+
+    @Inject
+    Preference preference;
+
+    @Test
+    void startUpLoadsEveryAvailableLocaleAndAnotherOnFirstRead() {
+        assertTrue(source.cachedMessages.keySet().containsAll(preference.getAvailableLocales()));
+        Locale canadianFrench = Locale.CANADA_FRENCH;
+        persister.create(persister.generate(canadianFrench, "startup.first"));
+        assertEquals("startup.first", source.getByLocale(canadianFrench).getMessages().get("startup.first"));
+    }
+
+    @Test
+    void getMessageResolvesAStoredKeyAndThrowsForAMissingOne() {
+        assertEquals("Hello", source.getMessage("common.greeting", Locale.US));
+        assertThrows(NoSuchMessageException.class, () -> source.getMessage("missing.key", Locale.US));
+    }
+
+    @Test
+    void createOnMessageNotFoundGeneratesCachesAndPersistsTheKey() {
+        preference.setCreateOnMessageNotFound(true);
+        try {
+            assertEquals("generated.key", source.getMessage("generated.key", Locale.US));
+        } finally {
+            preference.setCreateOnMessageNotFound(false);
+        }
+        assertTrue(persister.exists(Locale.US, "generated.key"));
+        assertEquals("generated.key", source.getMessage("generated.key", Locale.US));
+    }
+
+    @Test
+    void refreshByLastUpdatedMergesNewRowsAndRefreshAllReloads() throws InterruptedException {
+        Thread.sleep(5);
+        Message message = persister.generate(Locale.US, "refresh.a");
+        persister.create(message);
+        service.refreshByLastUpdated();
+        assertEquals("refresh.a", source.getMessage("refresh.a", Locale.US));
+
+        persister.delete(message);
+        service.refreshAll();
+        assertFalse(source.getByLocale(Locale.US).getMessages().containsKey("refresh.a"));
+    }
+
+    @Test
+    void autoRefreshRunsOnATimerThatStopsWithTheContext() throws InterruptedException {
+        GenericXmlApplicationContext context = new GenericXmlApplicationContext();
+        context.load("classpath:messagesource/context.xml");
+        context.getBeanDefinition("preference").getPropertyValues()
+            .add("autoRefresh", true).add("refreshPeriodTime", 50);
+        context.refresh();
+        SimpleManagedMessageSource source = context.getBean(SimpleManagedMessageSource.class);
+
+        Thread.sleep(5);
+        context.getBean(MessagePersister.class).create(persister.generate(Locale.US, "timer.a"));
+        for (int i = 0; i < 100 && !source.getByLocale(Locale.US).getMessages().containsKey("timer.a"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(source.getByLocale(Locale.US).getMessages().containsKey("timer.a"));
+
+        context.close();
+        assertThrows(IllegalStateException.class, () -> source.timer.schedule(new ManagedTask(source), 0));
+    }
+}
