@@ -29,6 +29,6 @@ public class Preference {
     private long refreshPeriodTime = 3600000;
     private boolean configureOnStartup = Boolean.TRUE;
     private boolean forceBrowserLocale = Boolean.FALSE;
-    private Locale defaultLocale = new Locale("en_US");
+    private Locale defaultLocale = new Locale("en", "US");
     private Map alternativeLocales = Maps.newHashMap();
 }

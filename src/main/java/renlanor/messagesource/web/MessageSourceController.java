@@ -69,7 +69,8 @@ public class MessageSourceController {
 		messages.put("lastUpdated", today);
 
     	Locale locale = LocaleUtils.toLocale((String)param.get("locale"));
-    	Date lastUpdated = (Date) param.get("lastUpdated");
+    	// JSON gives the client's lastUpdated as milliseconds, the form this call writes it in.
+    	Date lastUpdated = new Date(((Number) param.get("lastUpdated")).longValue());
     	Messages messageByLastUpdated = messageService.getByLastUpdated(locale, lastUpdated);
     	messages.put("messages", messageByLastUpdated.getMessages());
     	// The response carries the lastUpdated returned by the service, replacing the current time

@@ -12,6 +12,8 @@ import java.util.Locale;
 import javax.inject.Inject;
 import javax.servlet.http.Cookie;
 
+import com.jayway.jsonpath.JsonPath;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
@@ -45,6 +47,18 @@ class MessageSourceControllerTest {
         mvc.perform(post("/i18n/getByKeys.do").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"locale\": \"ko_KR\", \"keys\": [\"common.greeting\"]}"))
             .andExpect(jsonPath("$['common.greeting']").value("안녕하세요"));
+    }
+
+    @Test
+    void getByLastUpdatedGivesOnlyWhatChangedAfterTheClientsTime() throws Exception {
+        String answer = mvc.perform(post("/i18n/getByLastUpdated.do").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"locale\": \"en_US\", \"lastUpdated\": 0}"))
+            .andExpect(jsonPath("$.messages['common.greeting']").value("Hello"))
+            .andReturn().getResponse().getContentAsString();
+        long lastUpdated = JsonPath.parse(answer).read("$.lastUpdated", Long.class);
+        mvc.perform(post("/i18n/getByLastUpdated.do").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"locale\": \"en_US\", \"lastUpdated\": " + lastUpdated + "}"))
+            .andExpect(jsonPath("$.messages").isEmpty());
     }
 
     @Test

@@ -141,10 +141,10 @@ public class SimpleManagedMessageSource extends AbstractMessageSource implements
      */
     @Override
     public void refresh(boolean force) {
-        // cacheUpdatedDate moves only when an incremental refresh found changes; a forced reload
-        // leaves it unchanged.
+        // cacheUpdatedDate moves after a forced reload, and after an incremental refresh that found
+        // changes.
         Date lastUpdated = cacheUpdatedDate;
-        boolean update = false;
+        boolean update = force;
         for (Locale locale : preference.getAvailableLocales()) {
             Map<String, Message> cache = localeToMessage(locale);
             if (force) {

@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Date;
 import java.util.Locale;
-import java.util.TimerTask;
 
 import javax.inject.Inject;
 
@@ -71,6 +71,20 @@ class SimpleManagedMessageSourceTest {
         persister.delete(message);
         service.refreshAll();
         assertFalse(source.getByLocale(Locale.US).getMessages().containsKey("refresh.a"));
+    }
+
+    @Test
+    void refreshAllMovesTheDateThatGetByLastUpdatedAnswersFrom() throws InterruptedException {
+        Message message = persister.generate(Locale.US, "forced.a");
+        persister.create(message);
+        service.refreshAll();
+        Date clientTime = service.getByLastUpdated(Locale.US, new Date(0)).getLastUpdated();
+
+        Thread.sleep(5);
+        message.setMessage("changed");
+        persister.update(message);
+        service.refreshAll();
+        assertEquals("changed", service.getByLastUpdated(Locale.US, clientTime).getMessages().get("forced.a"));
     }
 
     @Test

@@ -36,7 +36,8 @@ class DefaultRequestContextListenerTest {
     }
 
     @Test
-    void forceBrowserLocaleKeepsAnUnavailableLocale() {
+    void anUnavailableLocaleFallsBackToTheDefaultUnlessForced() {
+        assertEquals(Locale.US, localeOf(Locale.FRANCE));
         preference.setForceBrowserLocale(true);
         try {
             assertEquals(Locale.FRANCE, localeOf(Locale.FRANCE));
