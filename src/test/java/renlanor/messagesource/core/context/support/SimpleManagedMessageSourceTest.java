@@ -37,9 +37,8 @@ class SimpleManagedMessageSourceTest {
     @Test
     void startUpLoadsEveryAvailableLocaleAndAnotherOnFirstRead() {
         assertTrue(source.cachedMessages.keySet().containsAll(preference.getAvailableLocales()));
-        Locale canadianFrench = Locale.CANADA_FRENCH;
-        persister.create(persister.generate(canadianFrench, "startup.first"));
-        assertEquals("startup.first", source.getByLocale(canadianFrench).getMessages().get("startup.first"));
+        persister.create(persister.generate(Locale.CANADA_FRENCH, "startup.first"));
+        assertEquals("startup.first", source.getByLocale(Locale.CANADA_FRENCH).getMessages().get("startup.first"));
     }
 
     @Test
