@@ -113,10 +113,12 @@ public class SimpleJSONMessageBundleConfigurer implements MessageBundleConfigure
     protected void deleteMessageBundle(String bundleName)
     {
         Map<String, Message> messages = messagePersister.getByBundleName(null, bundleName);
-        // A null result means nothing is deleted.
-        if (messages != null)
+        // A null result means nothing is deleted. The map keeps one row per key, so with a key in
+        // several locales it is read again until no row of the bundle is left.
+        while (messages != null && !messages.isEmpty())
         {
             messagePersister.deleteList(messages.values());
+            messages = messagePersister.getByBundleName(null, bundleName);
         }
     }
 
@@ -191,26 +193,6 @@ public class SimpleJSONMessageBundleConfigurer implements MessageBundleConfigure
     protected void configureMessageBundle(String bundleName,
             Map<String, Map<String, String>> messageBundle)
     {
-        // 作成済みのMessageの数を取得
-        int registeredCount = messagePersister.getCountByBundleName(bundleName);
-
-        // リソースに存在するMessageの数を取得
-        int size = 0;
-        for (Map<String, String> bundle : messageBundle.values())
-        {
-            // Counts keys over all locales together. For example, ja with 3 keys and en with 2
-            // give 5.
-            size += bundle.size();
-        }
-
-        // 作成済みの数がリソース数より多いか等しい場合、追加は不要
-        if (size <= registeredCount)
-        {
-            // Only totals are compared. With 5 stored rows for this bundle nothing is added, even
-            // if the stored keys differ from the resource's keys.
-            return;
-        }
-
         // 作成対象のMessageリスト
         List<Message> creates = Lists.newArrayList();
 

@@ -35,6 +35,7 @@ class SimpleJSONMessageBundleConfigurerTest {
     @Test
     void plainCreatesOnlyTheKeysNotYetStored() {
         store("plain.a", "stored");
+        store("plain.old", "stored");
         configure("plain", false, false);
         assertEquals("stored", text(Locale.US, "plain.a"));
         assertEquals("B", text(Locale.US, "plain.b"));
@@ -51,8 +52,10 @@ class SimpleJSONMessageBundleConfigurerTest {
     @Test
     void reconfigureDeletesTheBundleFirst() {
         store("re.gone", "stored");
+        persister.create(persister.generate(Locale.KOREA, "re.gone"));
         configure("re", false, true);
         assertNull(persister.get(Locale.US, "re.gone"));
+        assertNull(persister.get(Locale.KOREA, "re.gone"));
         assertEquals("A", text(Locale.US, "re.a"));
     }
 

@@ -37,8 +37,8 @@ public class SimpleManagedMessageSource extends AbstractMessageSource implements
     @Inject
     protected MessageBundleConfigurer messageBundleConfigurer;
     /**
-     * Per-locale maps keyed by message key. This map also serves as the lock in
-     * doResolveMessageValue.
+     * Per-locale maps keyed by message key. This map also serves as the lock for every read and
+     * refresh of the cached maps.
      */
     protected final Map<Locale, Map<String, Message>> cachedMessages = new HashMap<>();
     protected Date cacheUpdatedDate = new Date();
@@ -110,7 +110,7 @@ public class SimpleManagedMessageSource extends AbstractMessageSource implements
         }
 
         // refresh automatically
-        if (preference.isAutoRefresh() && preference.getRefreshPeriodTime() > -1) {
+        if (preference.isAutoRefresh() && preference.getRefreshPeriodTime() > 0) {
             timer = new Timer();
             TimerTask task = new ManagedTask(this);
             // Runs ManagedTask every refreshPeriodTime milliseconds, starting one period after
@@ -143,75 +143,87 @@ public class SimpleManagedMessageSource extends AbstractMessageSource implements
     public void refresh(boolean force) {
         // cacheUpdatedDate moves after a forced reload, and after an incremental refresh that found
         // changes.
-        Date lastUpdated = cacheUpdatedDate;
-        boolean update = force;
-        for (Locale locale : preference.getAvailableLocales()) {
-            Map<String, Message> cache = localeToMessage(locale);
-            if (force) {
-                // Refilled in place rather than replaced, so the cached map keeps its identity.
-                cache.clear();
-                cache.putAll(messagePersister.getByLocale(locale));
-            } else {
-                Map<String, Message> messages = messagePersister.getByLastUpdated(
-                        locale, lastUpdated);
-                // An empty result keeps the old date, so the next refresh asks again from the same
-                // point.
-                if (messages.size() > 0) {
-                    cache.putAll(messages);
-                    update = true;
+        synchronized (cachedMessages) {
+            Date lastUpdated = cacheUpdatedDate;
+            // Taken before the queries, so a row changed while they run is asked for again next
+            // time.
+            Date refreshed = new Date();
+            boolean update = force;
+            for (Locale locale : preference.getAvailableLocales()) {
+                Map<String, Message> cache = localeToMessage(locale);
+                if (force) {
+                    // Refilled in place rather than replaced, so the cached map keeps its identity.
+                    cache.clear();
+                    cache.putAll(messagePersister.getByLocale(locale));
+                } else {
+                    Map<String, Message> messages = messagePersister.getByLastUpdated(
+                            locale, lastUpdated);
+                    // An empty result keeps the old date, so the next refresh asks again from the
+                    // same point.
+                    if (messages.size() > 0) {
+                        cache.putAll(messages);
+                        update = true;
+                    }
                 }
             }
-        }
 
-        if (update) {
-            cacheUpdatedDate = new Date();
+            if (update) {
+                cacheUpdatedDate = refreshed;
+            }
         }
     }
 
     @Override
     public Messages getByKeys(Locale locale, Collection<String> keys) {
-        Map<String, Message> cache = localeToMessage(locale);
-        Messages messages = new SimpleMessages();
-        for (String key : keys) {
-            if (cache.containsKey(key)) {
-                messages.add(cache.get(key));
-            } else {
-                // Keys not in the cache go through getMessage resolution, which may generate them.
-                messages.add(key, getMessage(key, locale));
+        synchronized (cachedMessages) {
+            Map<String, Message> cache = localeToMessage(locale);
+            Messages messages = new SimpleMessages();
+            for (String key : keys) {
+                if (cache.get(key) != null) {
+                    messages.add(cache.get(key));
+                } else {
+                    // Keys not in the cache, or cached without a message, go through getMessage
+                    // resolution, which may generate them.
+                    messages.add(key, getMessage(key, locale));
+                }
             }
+            return messages;
         }
-        return messages;
     }
 
     @Override
     public Messages getByLastUpdated(Locale locale, final Date lastUpdated) {
-        Map<String, Message> cache = localeToMessage(locale);
-        Messages messages = new SimpleMessages();
-        // Example: client date 10:00, cache updated 11:00, so entries changed after 10:00 are
-        // returned. Otherwise the client's date comes back unchanged, meaning nothing new.
-        if (lastUpdated.before(cacheUpdatedDate)) {
-            messages.addMap(Maps.filterValues(cache, new Predicate<Message>() {
-                @Override
-                public boolean apply(Message input) {
-                    return input.getLastUpdated().after(lastUpdated);
+        synchronized (cachedMessages) {
+            Map<String, Message> cache = localeToMessage(locale);
+            Messages messages = new SimpleMessages();
+            // Example: client date 10:00, cache updated 11:00, so entries changed after 10:00 are
+            // returned. Otherwise the client's date comes back unchanged, meaning nothing new.
+            if (lastUpdated.before(cacheUpdatedDate)) {
+                messages.addMap(Maps.filterValues(cache, new Predicate<Message>() {
+                    @Override
+                    public boolean apply(Message input) {
+                        return input.getLastUpdated().after(lastUpdated);
+                    }
+                }));
+                if (messages.size() > 0) {
+                    messages.setLastUpdated(new Date());
+                } else {
+                    // An empty result still advances the client to the cache's date.
+                    messages.setLastUpdated(cacheUpdatedDate);
                 }
-            }));
-            if (messages.size() > 0) {
-                messages.setLastUpdated(new Date());
             } else {
-                // An empty result still advances the client to the cache's date.
-                messages.setLastUpdated(cacheUpdatedDate);
+                messages.setLastUpdated(lastUpdated);
             }
-        } else {
-            messages.setLastUpdated(lastUpdated);
+            return messages;
         }
-        return messages;
     }
 
     @Override
     public Messages getByLocale(Locale locale) {
         Messages messages = new SimpleMessages();
-        messages.addMap(localeToMessage(locale));
+        synchronized (cachedMessages) {
+            messages.addMap(localeToMessage(locale));
+        }
         return messages;
     }
 

@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.inject.Inject;
 
@@ -16,6 +21,7 @@ import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 
 import renlanor.messagesource.core.Preference;
 import renlanor.messagesource.core.entity.Message;
+import renlanor.messagesource.core.entity.Messages;
 import renlanor.messagesource.core.persist.MessagePersister;
 import renlanor.messagesource.web.MessageService;
 
@@ -84,6 +90,32 @@ class SimpleManagedMessageSourceTest {
         persister.update(message);
         service.refreshAll();
         assertEquals("changed", service.getByLastUpdated(Locale.US, clientTime).getMessages().get("forced.a"));
+    }
+
+    @Test
+    void aReadWaitsForARefreshThatIsReloadingTheCache() throws Exception {
+        CountDownLatch reloading = new CountDownLatch(1), release = new CountDownLatch(1);
+        SimpleManagedMessageSource refreshed = new SimpleManagedMessageSource();
+        refreshed.setPreference(preference);
+        refreshed.setMessagePersister((MessagePersister) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {MessagePersister.class}, (proxy, method, args) -> {
+                if (method.getName().equals("getByLocale") && refreshed.cachedMessages.containsKey(args[0])) {
+                    reloading.countDown();
+                    release.await();
+                }
+                return method.invoke(persister, args);
+            }));
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        try {
+            threads.submit(() -> refreshed.refresh(true));
+            reloading.await();
+            Future<Messages> read = threads.submit(() -> refreshed.getByLocale(Locale.US));
+            Thread.sleep(100);
+            release.countDown();
+            assertEquals("Hello", read.get().getMessages().get("common.greeting"));
+        } finally {
+            threads.shutdown();
+        }
     }
 
     @Test

@@ -62,10 +62,10 @@ public class DefaultRequestContextListener extends RequestContextListener {
         RequestContextHolder.setRequestAttributes(attributes);
     }
 
-    protected Locale getLocale(ServletRequestEvent requestEvent) {
+    protected synchronized Locale getLocale(ServletRequestEvent requestEvent) {
     	// Preference is fetched on the first request, since the context is reached through the
     	// event's servlet context. Its pairs are merged over the built-in ones, so a same-named
-    	// key such as "ko*" replaces the default.
+    	// key such as "ko*" replaces the default. The lock keeps other requests waiting until then.
     	if (this.preference == null) {
 			this.preference = getPreference(requestEvent);
 			defaultAlternativeLocales.putAll(this.preference.getAlternativeLocales());

@@ -2,11 +2,21 @@ package renlanor.messagesource.spring.web.context.request;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.inject.Inject;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletRequestEvent;
+
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.context.i18n.LocaleContextHolder;
@@ -46,11 +56,41 @@ class DefaultRequestContextListenerTest {
         }
     }
 
+    @Test
+    void aRequestWaitsForTheFirstOneToMergeThePreferenceAlternatives() throws Exception {
+        CountDownLatch merging = new CountDownLatch(1), release = new CountDownLatch(1);
+        Map alternatives = preference.getAlternativeLocales();
+        preference.setAlternativeLocales(new HashMap<String, String>(Collections.singletonMap("fr_FR", "ko_KR")) {
+            @Override
+            public Set<Map.Entry<String, String>> entrySet() {
+                merging.countDown();
+                Uninterruptibles.awaitUninterruptibly(release);
+                return super.entrySet();
+            }
+        });
+        DefaultRequestContextListener listener = new DefaultRequestContextListener();
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        try {
+            threads.submit(() -> localeOf(listener, Locale.FRANCE));
+            merging.await();
+            Future<Locale> second = threads.submit(() -> localeOf(listener, Locale.FRANCE));
+            Thread.sleep(100);
+            release.countDown();
+            assertEquals(Locale.KOREA, second.get());
+        } finally {
+            preference.setAlternativeLocales(alternatives);
+            threads.shutdown();
+        }
+    }
+
     private Locale localeOf(Locale browserLocale) {
+        return localeOf(new DefaultRequestContextListener(), browserLocale);
+    }
+
+    private Locale localeOf(DefaultRequestContextListener listener, Locale browserLocale) {
         MockHttpServletRequest request = new MockHttpServletRequest(servletContext);
         request.addPreferredLocale(browserLocale);
         ServletRequestEvent event = new ServletRequestEvent(servletContext, request);
-        DefaultRequestContextListener listener = new DefaultRequestContextListener();
         listener.requestInitialized(event);
         try {
             return LocaleContextHolder.getLocale();
