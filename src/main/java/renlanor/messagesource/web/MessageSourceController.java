@@ -65,8 +65,7 @@ public class MessageSourceController {
     public Map<String, Object> getByLastUpdated(@RequestBody Map<String, Object> param) {
 		Map<String, Object> messages = Maps.newHashMap();
 
-		Date today = new Date();
-		messages.put("lastUpdated", today);
+		messages.put("lastUpdated", new Date());
 
     	Locale locale = LocaleUtils.toLocale((String)param.get("locale"));
     	// JSON gives the client's lastUpdated as milliseconds, the form this call writes it in.
@@ -105,9 +104,7 @@ public class MessageSourceController {
     @RequestMapping(value = "getI18nLocale.do")
     public Locale getI18nLocale() {
     	// This is the locale bound to the current request thread.
-    	Locale locale = LocaleContextHolder.getLocale();
-
-    	return locale;
+    	return LocaleContextHolder.getLocale();
     }
 
     /**

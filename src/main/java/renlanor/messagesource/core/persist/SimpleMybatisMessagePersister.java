@@ -59,8 +59,7 @@ public class SimpleMybatisMessagePersister extends AbstractMybatisMessagePersist
     {
         // Every other factory here starts from this one, so overriding it changes the type of all
         // generated objects.
-        Message message = new SimpleMessage();
-        return message;
+        return new SimpleMessage();
     }
 
 }

@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
@@ -112,10 +111,9 @@ public class SimpleManagedMessageSource extends AbstractMessageSource implements
         // refresh automatically
         if (preference.isAutoRefresh() && preference.getRefreshPeriodTime() > 0) {
             timer = new Timer();
-            TimerTask task = new ManagedTask(this);
             // Runs ManagedTask every refreshPeriodTime milliseconds, starting one period after
             // startup.
-            timer.scheduleAtFixedRate(task, preference.getRefreshPeriodTime(), preference.getRefreshPeriodTime());
+            timer.scheduleAtFixedRate(new ManagedTask(this), preference.getRefreshPeriodTime(), preference.getRefreshPeriodTime());
         }
     }
 

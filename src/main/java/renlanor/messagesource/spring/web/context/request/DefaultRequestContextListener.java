@@ -89,7 +89,6 @@ public class DefaultRequestContextListener extends RequestContextListener {
      * LocaleContextHolder 에 Locale 설정한다.
      */
     protected void setLocale(ServletRequestEvent requestEvent) {
-    	HttpServletRequest request = (HttpServletRequest) requestEvent.getServletRequest();
         Locale locale = getLocale(requestEvent);
 
 		LocaleContextHolder.setLocale(locale);
@@ -133,7 +132,6 @@ public class DefaultRequestContextListener extends RequestContextListener {
 
     			return new Locale(splitedLocale[0], splitedLocale[1]);
     		} else if (key.indexOf("*") > 0) {
-    			int length = key.length();
     			int lastIndex = key.indexOf("*");
     			String word = key.substring(0, lastIndex);
 
