@@ -132,8 +132,8 @@ public class DefaultRequestContextListener extends RequestContextListener {
 
     			return new Locale(splitedLocale[0], splitedLocale[1]);
     		} else if (key.indexOf("*") > 0) {
-    			int lastIndex = key.indexOf("*");
-    			String word = key.substring(0, lastIndex);
+    			int wildcardIndex = key.indexOf("*");
+    			String word = key.substring(0, wildcardIndex);
 
     			if (locale.toString().indexOf(word) == 0) {
     				String value = (String) defaultAlternativeLocales.get(key);
