@@ -150,7 +150,7 @@ public class SimpleMessages implements Messages {
         SimpleMessages other = (SimpleMessages) o;
         // canEqual lets a subclass that overrides it refuse equality with a plain SimpleMessages,
         // which keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         Object this$messages = this.getMessages(), other$messages = other.getMessages();
         if (this$messages == null ? other$messages != null : !this$messages.equals(other$messages)) return false;
         Object this$lastUpdated = this.getLastUpdated(), other$lastUpdated = other.getLastUpdated();
